@@ -17,8 +17,8 @@ class SystemCompassKTModuleTest : SensorHost() {
     private val accelerometer = sensor(Sensor.TYPE_ACCELEROMETER)
     private val magnetometer = sensor(Sensor.TYPE_MAGNETIC_FIELD)
     private val module = SystemCompassKTModule(UZWebView(context))
-    private val results = mutableListOf<Pair<JSONObject, JSONObject?>>()
-    private val page = UZModuleContext { ret, err -> results += ret to err }
+    private val results = mutableListOf<JSONObject>()
+    private val page = UZModuleContext { ret, _ -> results += ret }
 
     init {
         sensors.addSensor(accelerometer)
@@ -34,7 +34,7 @@ class SystemCompassKTModuleTest : SensorHost() {
     fun testSucceeds() {
         module.jsmethod_test(page)
 
-        assertEquals("{\"status\":true}", results.single().first.toString())
+        assertEquals("{\"status\":true}", results.single().toString())
     }
 
     @Test
@@ -45,7 +45,7 @@ class SystemCompassKTModuleTest : SensorHost() {
         lieFlat()
 
         // azimuth -90 maps to 270, and the angle reports 360 - 270
-        assertEquals(90.0, results.single().first.getDouble("angle"), 1.0)
+        assertEquals(90.0, results.single().getDouble("angle"), 1.0)
     }
 
     @Test
@@ -70,7 +70,7 @@ class SystemCompassKTModuleTest : SensorHost() {
         module.jsmethod_start(UZModuleContext(null))
         reading(magnetometer, 0f, 30f, -40f)
         lieFlat()
-        assertEquals(360.0, results.last().first.getDouble("angle"), 1.0)
+        assertEquals(360.0, results.last().getDouble("angle"), 1.0)
     }
 
     @Test
