@@ -55,7 +55,9 @@ class SensorModulesExample : SensorHost() {
         gyro.jsmethod_close(page("systemGyro", "close"))
         println("close: listening ${sensors.hasListener(gyro, gyroscope)}")
         reading(gyroscope, 0.4f, 0.5f, 0.6f)
+        gyro.jsmethod_open(page("systemGyro", "open"))
         gyro.onClean()
+        println("onClean: listening ${sensors.hasListener(gyro, gyroscope)}")
 
         println("== systemgyro on a device without a gyroscope")
         sensors.removeSensor(gyroscope)

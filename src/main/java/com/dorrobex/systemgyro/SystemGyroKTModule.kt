@@ -23,6 +23,9 @@ class SystemGyroKTModule(webview: UZWebView?) : ListenerKTModule(webview) {
             this, defaultSensor,
             SensorManager.SENSOR_DELAY_NORMAL
         )
+        // Kept so that close and onClean unregister this listener too.
+        mSensorManager = sensorManager
+        mSensor = defaultSensor
         MouleUtil.succes(uzModuleContext)
     }
 
@@ -61,9 +64,15 @@ class SystemGyroKTModule(webview: UZWebView?) : ListenerKTModule(webview) {
     }
 
     fun jsmethod_close(uzModuleContext: UZModuleContext) {
-        // Does nothing before open or isGyroAvailable has looked up the sensor.
+        // Does nothing before test, open or isGyroAvailable has looked up the sensor.
         if (mSensorManager != null && mSensor != null) {
             mSensorManager?.unregisterListener(this, mSensor)
         }
+    }
+
+    override fun onClean() {
+        super.onClean()
+        // Stops gyroscope updates when the page closes without calling close.
+        mSensorManager?.unregisterListener(this)
     }
 }

@@ -69,4 +69,13 @@ class SystemGyroKTModuleTest : SensorHost() {
         assertFalse(sensors.hasListener(module, gyroscope))
         assertTrue(results.isEmpty())
     }
+
+    @Test
+    fun onCleanUnregistersAnOpenGyroscope() {
+        sensors.addSensor(gyroscope)
+        module.jsmethod_open(page())
+        module.onClean()
+
+        assertFalse(sensors.hasListener(module, gyroscope))
+    }
 }
