@@ -19,7 +19,7 @@ open class ListenerKTModule(webview: UZWebView?) : UZModule(webview), SensorEven
     /**
      * Set by open; every gyroscope reading is sent to this context.
      */
-    var proximityListener: UZModuleContext? = null
+    var gyroListener: UZModuleContext? = null
 
     /**
      * Only gyroscope events are forwarded. Android reports them as angular speed in rad/s around
@@ -33,12 +33,12 @@ open class ListenerKTModule(webview: UZWebView?) : UZModule(webview), SensorEven
             LogUtil.logi("x - $x")
             LogUtil.logi("y - $y")
             LogUtil.logi("z - $z")
-            val coefficientRadius: MutableMap<String, Any?> = HashMap(6)
-            coefficientRadius["x"] = x
-            coefficientRadius["y"] = y
-            coefficientRadius["z"] = z
+            val result: MutableMap<String, Any?> = HashMap(6)
+            result["x"] = x
+            result["y"] = y
+            result["z"] = z
 
-            MouleUtil.succes(proximityListener, coefficientRadius, false)
+            MouleUtil.succes(gyroListener, result, false)
         }
     }
 

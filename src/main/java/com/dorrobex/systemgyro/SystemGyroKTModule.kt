@@ -52,7 +52,7 @@ class SystemGyroKTModule(webview: UZWebView?) : ListenerKTModule(webview) {
         }
         if (mSensorManager != null && mSensor != null) {
             // Only the most recent open receives readings; an earlier context is replaced.
-            proximityListener = uzModuleContext
+            gyroListener = uzModuleContext
             mSensorManager?.registerListener(
                 this,
                 mSensor,
