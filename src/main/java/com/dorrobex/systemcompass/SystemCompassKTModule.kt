@@ -57,16 +57,16 @@ class SystemCompassKTModule(webview: UZWebView?) : UZModule(webview), SensorEven
                 // gives 0.3.
                 val alpha = 0.97f
 
-                mGravity[0] = alpha * mGravity[0] + (1 - alpha) * event.values[0].toFloat()
-                mGravity[1] = alpha * mGravity[1] + (1 - alpha) * event.values[1].toFloat()
-                mGravity[2] = alpha * mGravity[2] + (1 - alpha) * event.values[2].toFloat()
+                mGravity[0] = alpha * mGravity[0] + (1 - alpha) * event.values[0]
+                mGravity[1] = alpha * mGravity[1] + (1 - alpha) * event.values[1]
+                mGravity[2] = alpha * mGravity[2] + (1 - alpha) * event.values[2]
             }
 
             if (event.sensor.type == Sensor.TYPE_MAGNETIC_FIELD) {
                 val alpha = 0.97f
-                mGeomagnetic[0] = alpha * mGeomagnetic[0] + (1 - alpha) * event.values[0].toFloat()
-                mGeomagnetic[1] = alpha * mGeomagnetic[1] + (1 - alpha) * event.values[1].toFloat()
-                mGeomagnetic[2] = alpha * mGeomagnetic[2] + (1 - alpha) * event.values[2].toFloat()
+                mGeomagnetic[0] = alpha * mGeomagnetic[0] + (1 - alpha) * event.values[0]
+                mGeomagnetic[1] = alpha * mGeomagnetic[1] + (1 - alpha) * event.values[1]
+                mGeomagnetic[2] = alpha * mGeomagnetic[2] + (1 - alpha) * event.values[2]
                 Math.sqrt(
                     (mGeomagnetic[0] * mGeomagnetic[0] + mGeomagnetic[1] * mGeomagnetic[1]
                             + mGeomagnetic[2] * mGeomagnetic[2]).toDouble()
@@ -83,8 +83,6 @@ class SystemCompassKTModule(webview: UZWebView?) : UZModule(webview), SensorEven
                 // getOrientation gives azimuth in -180..180 degrees; this maps it to 0..360, so
                 // -90 becomes 270.
                 azimuth = (azimuth + 360) % 360
-                var x = Math.toDegrees(mOrientation[1].toDouble()) // 绕X轴旋转，手机左右晃动
-                var y = Math.toDegrees(mOrientation[2].toDouble()) // 绕Y轴旋转，手机前后晃动
 
                 if (listener != null) {
                     val result = HashMap<String, Any?>()

@@ -19,7 +19,7 @@ class SystemGyroKTModule(webview: UZWebView?) : ListenerKTModule(webview) {
     fun jsmethod_test(uzModuleContext: UZModuleContext) {
         var sensorManager = context().getSystemService(Context.SENSOR_SERVICE) as SensorManager
         var defaultSensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE)
-        var regist = sensorManager.registerListener(
+        sensorManager.registerListener(
             this, defaultSensor,
             SensorManager.SENSOR_DELAY_NORMAL
         )
